@@ -260,10 +260,9 @@ public class BackgroundGeometry {
 									return false;						
 								}
 							}
-							// newVertex is inserted first, and its new index then places the image
-							// straight after it.
+							// The image is already in the rope, so only newVertex is inserted, straight
+							// after previousVertex.
 							rope.vertices.insertElementAt(newVertex, rope.vertices.indexOf(previousVertex)+1);
-							rope.vertices.insertElementAt(image, rope.vertices.indexOf(newVertex)+1);
 						}
 						else
 						{
