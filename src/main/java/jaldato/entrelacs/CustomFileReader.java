@@ -249,7 +249,7 @@ public class CustomFileReader {
 				            	else if (line.indexOf("</rope>") > 0)
 				            	{
 				            		// end of the rope - clean up and add to the rope in the tiling
-				            		this.geometry.ropeList.add(tempRope);
+				            		tempRope.registerInRopeList(this.geometry.ropeList);
 				            		tempRope=null;
 				            		readingRope=0;
 				            	}
