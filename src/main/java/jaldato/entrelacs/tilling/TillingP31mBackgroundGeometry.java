@@ -97,7 +97,7 @@ public class TillingP31mBackgroundGeometry extends TillingBackgroundGeometry {
 				// Beyond the normal through the origin snaps to (0,0), beyond the one through the
 				// apex to the apex; otherwise projects onto y=x·tan30, e.g. (0.3,0.5) gives
 				// (0.4415, 0.2549).
-				if (position[1]>=position[0]*tan30) {
+				if (position[0]<=0.5) {
 					if (position[1]<=-tan60*position[0]) {
 						return new double[] {0,0};
 					} else if (position[1]-0.5*tan30<=-tan60*(position[0]-0.5)) {

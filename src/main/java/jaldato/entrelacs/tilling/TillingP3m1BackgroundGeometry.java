@@ -70,7 +70,7 @@ public class TillingP3m1BackgroundGeometry extends TillingBackgroundGeometry {
 				if (position[1]>=position[0]*tan60) {
 					if (position[1]<=-tan30*position[0]) {
 						return new double[] {0,0};
-					} else if (position[1]-cos30>-tan60*(position[0]-0.5)) {
+					} else if (position[1]-cos30>-tan30*(position[0]-0.5)) {
 						return new double[] {0.5,cos30};
 					} else {
 						double x=(position[1]+tan30*position[0])/(tan30+tan60);

@@ -114,7 +114,7 @@ public class TillingP6BackgroundGeometry extends TillingBackgroundGeometry {
             if (!(point[1] >= tan30)) return new double[] {1,point[1]};
         }
         // We are in the right top corner
-        if (point[1] - tan30 <= (point[1] - 1) * tan60) return new  double[] {1,tan30};
+        if (point[1] - tan30 <= (point[0] - 1) * tan60) return new  double[] {1,tan30};
         // x is the foot of the perpendicular from the point onto the upper-right side y = tan30·(2
         // - x).
         double x = (2 * tan30 -point[1]  + tan60*point[0])/(tan30 + tan60);

@@ -53,13 +53,13 @@ public class TillingP6mBackgroundGeometry extends TillingBackgroundGeometry{
             return new double[] {point[0],0};
         }
         if (point[0] >= 1) {// We are on the Triangle right side of the fundamenta domain
-            if (point[1] >= 1) return new double[] {0,1};
+            if (point[1] >= tan30) return new double[] {1,tan30};
             return new double[] {1,point[1]};
         }
         // Points below the line through the origin perpendicular to the diagonal are nearest the
         // origin.
         if (point[1] <= -point[0] * tan60) return new double[] {0,0}; // Below the diagonal
-        if (point[1] -tan30 >= -tan60 * (point[0]-1))  return new double[] {0,1}; // In the upper right triangle
+        if (point[1] -tan30 >= -tan60 * (point[0]-1))  return new double[] {1,tan30}; // In the upper right triangle
         // Left side
         double x =  (point[1] + tan60 * point[0]) / (tan30 + tan60);
         // x is the foot of the perpendicular from the point onto the diagonal y = tan30·x.
