@@ -35,7 +35,7 @@ public class TillingP3BackgroundGeometry extends TillingBackgroundGeometry {
 				return new double[] {1.5-d0/2,cos30*(1-d0)};
 			} else if (vertex.getPositionY()>=cos30) {
 				return new double[] {d1/2,cos30*d1};
-			} else if (vertex.getPositionY()>=vertex.getPositionX()*cos30*2) {
+			} else if (vertex.getPositionY()+0.01>=vertex.getPositionX()*cos30*2) {
 				return new double[] {1.5-d0,cos30};
 			} else {
 				return new double[] {d1,0};
@@ -55,9 +55,9 @@ public class TillingP3BackgroundGeometry extends TillingBackgroundGeometry {
 				return 2;
 			} else if (vertex.getPositionY()>=cos30) {
 				return 2;
-			} else if (vertex.getPositionY()>=vertex.getPositionX()*cos30*2) {
+			} else if (vertex.getPositionY()+0.01>=vertex.getPositionX()*cos30*2) {
 				return 2;
-			} else if (vertex.getPositionY()<=(vertex.getPositionX()+1)*cos30*2) {
+			} else if (vertex.getPositionY()-0.01<=(vertex.getPositionX()-1)*cos30*2) {
 				return 2;
 			} else {
 				return 1;
