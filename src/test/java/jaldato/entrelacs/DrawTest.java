@@ -10,13 +10,8 @@ class DrawTest {
 
 	/** A free loop crossed by a rope through a border vertex, inside every domain. */
 	static void knot(BackgroundGeometry g) {
-		Vertex[] v = new Vertex[4];
-		double[][] corners = {{0.35, 0.08}, {0.65, 0.08}, {0.65, 0.12}, {0.35, 0.12}};
-		for (int k = 0; k < 4; k++)
-			v[k] = g.addVertex(0, corners[k]);
-		Rope loop = g.addLoopRope(v[0], v[1]);
-		g.addVertexToRope(loop, v[2], v[1]);
-		g.addVertexToRope(loop, v[3], v[2]);
+		SegmentBuilderTest.loop(g, new int[] {0, 0, 255},
+				new double[] {0.35, 0.08}, new double[] {0.65, 0.08}, new double[] {0.65, 0.12}, new double[] {0.35, 0.12});
 		Rope rope;
 		Vertex start;
 		if (g.hasMirorBorder()) {
