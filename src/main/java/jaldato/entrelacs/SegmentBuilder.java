@@ -334,12 +334,10 @@ public class SegmentBuilder {
 	
 	/** generate the patches drawn at each intersection, deciding which rope goes bellow the other */
 	void generateIntersectionPatch(BackgroundGeometry geometry) {				
-		// With no ropes the method returns without replacing either list.
-		if (ropeList.size() > 0) {
-			intersectionList = new ArrayList<Segment>();
-			mirrorIntersectionList = new ArrayList<Segment>();
-		}
-		else
+		// Both lists are replaced on every run, so with no ropes they are left empty.
+		intersectionList = new ArrayList<Segment>();
+		mirrorIntersectionList = new ArrayList<Segment>();
+		if (ropeList.size() == 0)
 			return;
 		boolean[] treated = new boolean[ropeList.size()];
 		for (int i = 0;i < ropeList.size(); i++) {

@@ -54,5 +54,11 @@ class SegmentBuilderTest {
 		assertEquals(10, builder.segmentList.size());
 		assertEquals(wideVertices, wide.getReadonlyVertices());
 		assertEquals(tallVertices, tall.getReadonlyVertices());
+
+		// Regenerated after every rope is removed, the builder keeps no stale patches.
+		g.deleteRope(wide, true);
+		g.deleteRope(tall, true);
+		builder.generateSegmentList(g);
+		assertEquals(0, builder.intersectionList.size() + builder.mirrorIntersectionList.size());
 	}
 }
