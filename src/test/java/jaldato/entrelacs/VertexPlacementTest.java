@@ -59,6 +59,17 @@ class VertexPlacementTest {
 	}
 
 	@Test
+	void mirrorVerticesOutsideTheDomainLandOnItsBorder() {
+		TillingBackgroundGeometry p4m = new TillingP4mBackgroundGeometry();
+		assertAt(0, 0, p4m.addVertex(1, new double[] {-0.5, -0.5}));
+		assertAt(1, 0, p4m.addVertex(1, new double[] {2, -0.5}));
+		TillingBackgroundGeometry p6m = new TillingP6mBackgroundGeometry();
+		assertAt(0, 0, p6m.addVertex(1, new double[] {-0.5, -0.5}));
+		TillingBackgroundGeometry p31m = new TillingP31mBackgroundGeometry();
+		assertAt(1, 0, p31m.addVertex(1, new double[] {1.5, 0.1}));
+	}
+
+	@Test
 	void p3PartnersLieOnThePairedEdge() {
 		BackgroundGeometry p3 = new TillingP3BackgroundGeometry();
 		assertAt(1.2344, COS30, ((VertexOnIdentifiedBorder) p3.addVertex(2, new double[] {0.12, 0.23})).getImage());

@@ -123,7 +123,7 @@ public class TillingP31mBackgroundGeometry extends TillingBackgroundGeometry {
 	
 	@Override
 	public double[] placeOnMirorBorder(double[] position) {
-		return new double[] {position[0],0};
+		return placeInside(new double[] {position[0],0});
 	}
 
 	@Override

@@ -69,8 +69,8 @@ public class TillingP4mBackgroundGeometry extends TillingBackgroundGeometry {
      */
     @Override
     public double[] placeOnMirorBorder(double[] point) {
-        // These point is not inside the domain
-        // we ensure that we are on the border
+        // The point is clamped into the domain first, so that the border point lies on the triangle
+        point = placeInside(point);
         if (point[1] <= 0.414 * point[0] && point[1] <= -(point[0] -1)) { // Left bottom side of the square
             // Mainly horizontal translation
             return new double[] {point[0],0};

@@ -73,8 +73,8 @@ public class TillingP6mBackgroundGeometry extends TillingBackgroundGeometry{
      */
     @Override
     public double[] placeOnMirorBorder(double[] point) {
-        // These point is not inside the domain
-        // we ensure that we are on the border
+        // The point is clamped into the domain first, so that the border point lies on the triangle
+        point = placeInside(point);
         if (point[1] < tan15 * point[0] && point[1] <= -tan30*(point[0] - 1)) { // Bottom side
             // Mainly horizontal translation
             return new double[] {point[0],0};
