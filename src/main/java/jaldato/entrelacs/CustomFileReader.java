@@ -23,9 +23,8 @@ public class CustomFileReader {
 	
 	public boolean loadFile(String fileName)
 	{
-		try {
-			FileReader fr = new FileReader(fileName);
-			BufferedReader br = new BufferedReader(fr);
+		try (FileReader fr = new FileReader(fileName);
+			BufferedReader br = new BufferedReader(fr)) {
 
 			if (loadFromReader(br)==false)
 			{
@@ -456,7 +455,9 @@ public class CustomFileReader {
 			// Auto-flush pushes each println through to the file.
 			PrintWriter printStream = new PrintWriter( writeStream, true ); // true ==> auto-flush!
 
-			return saveIntoPrintWriter(printStream);
+			boolean saved = saveIntoPrintWriter(printStream);
+			printStream.close();
+			return saved;
 			
 	    } catch (IOException err) {
 	        System.out.println("IO Exception");
