@@ -44,10 +44,10 @@ public class TillingP6BackgroundGeometry extends TillingBackgroundGeometry {
                 (v.getPositionX()-1) * (v.getPositionX()-1) +
                 (v.getPositionY() - tan30)  * (v.getPositionY() - tan30)
         );
-        if (v.getPositionX() >= 1) return new double[]{ 1 -  cos30 * distanceVertex,0.5773503 + distanceVertex / 2.0  } ; // On the Right side (lower part)
+        if (v.getPositionX() >= 1) return new double[]{ 1 -  cos30 * distanceVertex,tan30 + distanceVertex / 2.0  } ; // On the Right side (lower part)
         // The 0.01 added to y widens the upper-right test, so vertices just inside that side still
         // count as on it.
-        if (v.getPositionY() +0.01  >= - tan30 * v.getPositionX() + 2*tan30 ) return new double[]{   1,0.5773503 - distanceVertex  } ; // On the Right side (upper part)
+        if (v.getPositionY() +0.01  >= - tan30 * v.getPositionX() + 2*tan30 ) return new double[]{   1,tan30 - distanceVertex  } ; // On the Right side (upper part)
         // We should not be here as we have only 2 vertex images
         return new double[] {v.getPositionX() , v.getPositionY()};
     }
@@ -153,7 +153,7 @@ public class TillingP6BackgroundGeometry extends TillingBackgroundGeometry {
         this.computeSegments();
         // dx is the vertical pixel step, and rows shift by (2·scale, -scale) and (0, dx/2). Scale
         // 20 gives dx 69.
-        int dx = (int) (3 *scale / Math.cos(Math.PI /6));
+        int dx = (int) (3 *scale / cos30);
         int nx =  (int) (size[0] / (2 *scale)) + 2;
         int ny =  (int) (size[1] / (1 *scale)) + 2;
         printASegmentList(this.segmentList, scale,6, nx, ny, 1,0, -1,

@@ -18,7 +18,7 @@ public class TillingP6mBackgroundGeometry extends TillingBackgroundGeometry{
         // taken as on the diagonal and gets a unit vector pointing down it toward the origin.
         if (vertex.getPositionY() <= 0) return new double[]{1,0}; // Bottom border
         if (vertex.getPositionX() >= 1) return new double[]{0,1}; // Right border
-        return new double[]{-Math.cos(Math.PI /6),-0.5};
+        return new double[]{-cos30,-0.5};
     }
 
     @Override
@@ -91,7 +91,7 @@ public class TillingP6mBackgroundGeometry extends TillingBackgroundGeometry{
     @Override
     public void draw(int [] orgin, int [] size, double scale) {
         this.computeSegments();
-        int dx = (int) (3 *scale / Math.cos(Math.PI /6));
+        int dx = (int) (3 *scale / cos30);
         int nx =  (int) (size[0] / (2 *scale)) + 2;
         // ny adds three rows here, against two in p6. The segment list is printed twice, with the
         // last flag false and then true, and the plain and mirror intersection lists follow the
