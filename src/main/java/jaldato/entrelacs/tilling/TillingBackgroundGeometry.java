@@ -55,7 +55,7 @@ public abstract class TillingBackgroundGeometry extends BackgroundGeometry {
 			if (segmentList!=null) {
 				for (int kb=0; kb < segmentList.size(); kb++) {
 					if (segmentList.get(kb) instanceof Segment) {
-						Segment currentSegment = (Segment) segmentList.get(kb);
+						Segment currentSegment = segmentList.get(kb);
 						double[] sourcex=new double[2*currentSegment.FirstBorder.size()];
 						double[] sourcey=new double[2*currentSegment.FirstBorder.size()];
 						for (int kc=0; kc < currentSegment.FirstBorder.size(); kc++) {

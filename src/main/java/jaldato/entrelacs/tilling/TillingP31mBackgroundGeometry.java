@@ -142,17 +142,17 @@ public class TillingP31mBackgroundGeometry extends TillingBackgroundGeometry {
 	@Override
 	public void draw(int[] offset, int[] size, double scale) {
 		computeSegments();
-		double xoff= (int) (-0.5*scale);
-		double yoff= (int) (3*tan30*scale);
+		int xoff= (int) (-0.5*scale);
+		int yoff= (int) (3*tan30*scale);
 		double[] offsetColMult={0,tan30*scale};
 		double[] offsetColTrans={scale,0};
-		int nbColMult=(int) ((double) size[0]/(double) scale)+2;
-		int nbLigMult=(int) ((double) size[1]/(0.5*(double) scale))+3;
+		int nbColMult=(int) (size[0]/scale)+2;
+		int nbLigMult=(int) (size[1]/(0.5*scale))+3;
 		// The second print mirrors y, adding the reflection across the base line.
-		printASegmentList(segmentList, scale, 3, nbColMult, nbLigMult, 1, 0, 0, offset[0]+(int)xoff, offset[1]+(int) yoff, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0}, new double[] {0,offsetColMult[1]*1.5,0}, false);
-		printASegmentList(segmentList, scale, 3, nbColMult, nbLigMult, 1, 0, 0, offset[0]+(int)xoff, offset[1]+(int) yoff, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0}, new double[] {0,offsetColMult[1]*1.5,0}, true);
-		printASegmentList(intersectionList, scale, 3, nbColMult, nbLigMult, 1, 0, 0, offset[0]+(int)xoff, offset[1]+(int) yoff, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0}, new double[] {0,offsetColMult[1]*1.5,0}, false);
-		printASegmentList(mirrorIntersectionList, scale, 3, nbColMult, nbLigMult, 1, 0, 0, offset[0]+(int)xoff, offset[1]+(int) yoff, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0}, new double[] {0,offsetColMult[1]*1.5,0}, true);
+		printASegmentList(segmentList, scale, 3, nbColMult, nbLigMult, 1, 0, 0, offset[0]+xoff, offset[1]+yoff, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0}, new double[] {0,offsetColMult[1]*1.5,0}, false);
+		printASegmentList(segmentList, scale, 3, nbColMult, nbLigMult, 1, 0, 0, offset[0]+xoff, offset[1]+yoff, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0}, new double[] {0,offsetColMult[1]*1.5,0}, true);
+		printASegmentList(intersectionList, scale, 3, nbColMult, nbLigMult, 1, 0, 0, offset[0]+xoff, offset[1]+yoff, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0}, new double[] {0,offsetColMult[1]*1.5,0}, false);
+		printASegmentList(mirrorIntersectionList, scale, 3, nbColMult, nbLigMult, 1, 0, 0, offset[0]+xoff, offset[1]+yoff, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0}, new double[] {0,offsetColMult[1]*1.5,0}, true);
 	}
 	
 }

@@ -169,8 +169,8 @@ public class TillingP3BackgroundGeometry extends TillingBackgroundGeometry {
 		double[] offsetRowMult={0,2*scale*cos30};
 		// Columns step 3·scale, rows 2·cos30·scale; the second copy in each cell shifts by
 		// (1.5·scale, cos30·scale). Two spare columns and rows cover the edges.
-		int nbColMult=(int) ((double) screen[0]/(3.*(double) scale))+2;
-		int nbLigMult=(int) ((double) screen[1]/(2*cos30* (double) scale))+2;
+		int nbColMult=(int) (screen[0]/(3.*scale))+2;
+		int nbLigMult=(int) (screen[1]/(2*cos30*scale))+2;
 		printASegmentList(segmentList, scale, 3, nbColMult, nbLigMult, 2, 0, 0, orgin[0], orgin[1], new double[] {offsetColTrans[0],0,offsetColMult[0]},new double[] {0,offsetRowMult[1],offsetColMult[1]}, false);
 		printASegmentList(intersectionList, scale, 3, nbColMult, nbLigMult , 2, 0, 0, orgin[0], orgin[1], new double[] {offsetColTrans[0],0,offsetColMult[0]},new double[] {0,offsetRowMult[1],offsetColMult[1]}, false);
 	}

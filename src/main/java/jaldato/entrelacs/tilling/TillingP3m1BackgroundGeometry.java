@@ -114,9 +114,9 @@ public class TillingP3m1BackgroundGeometry extends TillingBackgroundGeometry {
 		double[] offsetColMult={0,cos30*scale};
 		double[] offsetColTrans={3.*scale,0};
 		// One triangle height in pixels, cut to an integer, added to the y origin.
-		int fake=(int) ((double) scale*cos30);
-		int nbColMult=(int) ((double) screen[0]/(3.*(double) scale))+2;
-		int nbLigMult=(int) ((double) screen[1]/(cos30* (double) scale))+3;
+		int fake=(int) (scale*cos30);
+		int nbColMult=(int) (screen[0]/(3.*scale))+2;
+		int nbLigMult=(int) (screen[1]/(cos30*scale))+3;
 		// Rows start at -1, so one extra row precedes row 0; the second call mirrors y for the
 		// reflected copies.
 		printASegmentList(segmentList, scale, 3, nbColMult, nbLigMult, 1, -1, 0, orgin[0], orgin[1]+fake, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0},new double[] {0,offsetColMult[1],0}, false);
