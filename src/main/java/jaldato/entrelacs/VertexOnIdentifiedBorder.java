@@ -3,7 +3,7 @@ package jaldato.entrelacs;
 public class VertexOnIdentifiedBorder extends Vertex {
 	BackgroundGeometry backgroundGeometry;
 	VertexOnIdentifiedBorder image=null;
-	boolean flag=false;
+	boolean movedByImage=false;
 	
 	VertexOnIdentifiedBorder() {
 	}
@@ -42,14 +42,14 @@ public class VertexOnIdentifiedBorder extends Vertex {
 	void moveVertex(double[] position) {
 		super.moveVertex(position);
 		VertexOnIdentifiedBorder verteximage= this.getImage();
-		// flag marks a move pushed by the partner: that echo is skipped once, so the pair never
-		// move each other endlessly.
-		if (!flag) {
+		// movedByImage marks a move pushed by the partner: that echo is skipped once, so the pair
+		// never move each other endlessly.
+		if (!movedByImage) {
 			double[] imageposition= backgroundGeometry.getVertexImagePosition(1, this);
-			verteximage.flag=true;
+			verteximage.movedByImage=true;
 			verteximage.moveVertex(new double[] {imageposition[0], imageposition[1]});
 		} else {
-			flag=false;
+			movedByImage=false;
 		}
 	}
 	

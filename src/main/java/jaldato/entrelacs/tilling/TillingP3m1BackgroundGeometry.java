@@ -114,14 +114,14 @@ public class TillingP3m1BackgroundGeometry extends TillingBackgroundGeometry {
 		double[] offsetColMult={0,cos30*scale};
 		double[] offsetColTrans={3.*scale,0};
 		// One triangle height in pixels, cut to an integer, added to the y origin.
-		int fake=(int) (scale*cos30);
+		int triangleHeight=(int) (scale*cos30);
 		int nbColMult=(int) (screen[0]/(3.*scale))+2;
 		int nbLigMult=(int) (screen[1]/(cos30*scale))+3;
 		// Rows start at -1, so one extra row precedes row 0; the second call mirrors y for the
 		// reflected copies.
-		printASegmentList(segmentList, scale, 3, nbColMult, nbLigMult, 1, -1, 0, orgin[0], orgin[1]+fake, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0},new double[] {0,offsetColMult[1],0}, false);
-		printASegmentList(segmentList, scale, 3, nbColMult, nbLigMult, 1, -1, 0, orgin[0], orgin[1]+fake, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0},new double[] {0,offsetColMult[1],0}, true);
-		printASegmentList(intersectionList, scale, 3, nbColMult, nbLigMult , 1, -1, 0, orgin[0], orgin[1]+fake, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0} ,new double[] {0,offsetColMult[1],0}, false);
-		printASegmentList(mirrorIntersectionList, scale, 3, nbColMult, nbLigMult, 1, -1, 0, orgin[0], orgin[1]+fake, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0},new double[] {0,offsetColMult[1],0}, true);
+		printASegmentList(segmentList, scale, 3, nbColMult, nbLigMult, 1, -1, 0, orgin[0], orgin[1]+triangleHeight, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0},new double[] {0,offsetColMult[1],0}, false);
+		printASegmentList(segmentList, scale, 3, nbColMult, nbLigMult, 1, -1, 0, orgin[0], orgin[1]+triangleHeight, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0},new double[] {0,offsetColMult[1],0}, true);
+		printASegmentList(intersectionList, scale, 3, nbColMult, nbLigMult , 1, -1, 0, orgin[0], orgin[1]+triangleHeight, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0} ,new double[] {0,offsetColMult[1],0}, false);
+		printASegmentList(mirrorIntersectionList, scale, 3, nbColMult, nbLigMult, 1, -1, 0, orgin[0], orgin[1]+triangleHeight, new double[] {offsetColTrans[0],offsetColTrans[0]*0.5,0},new double[] {0,offsetColMult[1],0}, true);
 	}
 }
