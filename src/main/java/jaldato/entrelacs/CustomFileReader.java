@@ -47,7 +47,6 @@ public class CustomFileReader {
 	public boolean loadFromReader(BufferedReader br)
 	{
 		try { 
-			        String s = "", st; // Used to manipulate the tokens.
 			        boolean errors = false; // Set to true if some error is detected in the data.
 
 			        // variable used to read and extract the line from the file
@@ -61,11 +60,7 @@ public class CustomFileReader {
 			        int imageDotNumber=0;
 			        
 			        Rope tempRope=null;
-			        int newRopeNumber;
-			        double ropeLineWidth = 0.0;
-			        double ropeGap= 0.0;
 			        int ropeNumberOfDots = 0;
-			        int ropeRopeVertexNumber;
 			        int red = 0;
 			        int green = 0;
 			        int blue = 0;
@@ -552,24 +547,18 @@ public class CustomFileReader {
 	{
 		// returnXmlString("dot type", 2) gives "  <int property=\"dot type\">2</int>". The two
 		// leading spaces keep the tag past index 0 for the reader's tests.
-		String temporary = "  <int " + "property=\"" + property + "\">" + value;
-		temporary += "</int>";
-		return temporary;
+		return "  <int property=\"" + property + "\">" + value + "</int>";
 	}
 
     private static String returnXmlString(String property, double value)
 	{
 		// Double concatenation uses Double.toString, which Double.parseDouble reads back to the
 		// same value.
-		String temporary = "  <double " + "property=\"" + property + "\">" + value;
-		temporary += "</double>";
-		return temporary;
+		return "  <double property=\"" + property + "\">" + value + "</double>";
 	}
 	
 	private static String returnXmlString(String property, boolean value)
 	{
-		String temporary = "  <boolean " + "property=\"" + property + "\">" + value;
-		temporary += "</boolean>";
-		return temporary;
+		return "  <boolean property=\"" + property + "\">" + value + "</boolean>";
 	}
 }

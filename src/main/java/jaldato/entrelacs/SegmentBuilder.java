@@ -353,7 +353,6 @@ public class SegmentBuilder {
 		int i;
 		int direction = 0;
 		int startVertex = 0;
-		int endVertex=0;
 		while (true) {
 			// prefer a rope that is already constrained by a treated crossing
 			for(i = 0; i < ropeList.size() && (treated[i] == true || ((Rope)ropeList.get(i)).constrained == false) ; i++) {
@@ -511,10 +510,9 @@ public class SegmentBuilder {
 				}
 			}
 			for (int j = 0; j < superiorBound; j++) {
-				int pos2 = j;
-				if (pos2 == thisRope.vertices.size())
-					pos2=0;
-				pos = pos2;
+				pos = j;
+				if (pos == thisRope.vertices.size())
+					pos=0;
 				Vertex currentVertex = (Vertex) thisRope.vertices.get(pos);
 				if (null == currentBorder) {
 					currentBorder = new Segment(thisRope.ropeRGBCcolor,thisRope.lineRGBColor);
